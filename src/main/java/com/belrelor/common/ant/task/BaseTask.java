@@ -1,0 +1,55 @@
+package com.belrelor.common.ant.task;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.Task;
+
+/**
+ * 可选使用System.out/System.err输出日志
+ *
+ */
+public class BaseTask extends Task{
+
+	public void log(String msg, int msgLevel) {
+		if(useSystemOut){
+			// Ant's MSG_ERR is 0 and MSG_WARN is 1, so errors and warnings go to stderr and other
+			// levels to stdout. No level filtering happens here.
+			if(msgLevel<=1){
+				System.err.println(msg);
+			}else{
+				System.out.println(msg);
+			}
+		}else{
+			super.log(msg,msgLevel);
+		}		
+	}
+	public void log(String msg) {
+		if(useSystemOut){
+			System.out.println(msg);
+		}else{
+			super.log(msg);
+		}		
+	}
+	protected void warn(String message){
+		log("WARN: "+" "+message,Project.MSG_WARN);
+	}
+	protected void error(String message){
+		log("ERROR: "+" "+message,Project.MSG_ERR);
+	}
+	
+	protected void info(String message){
+		log(message,Project.MSG_INFO);
+	}
+	protected void verbose(String message){
+		log(message,Project.MSG_VERBOSE);
+	}
+	protected void debug(String message){
+		log(message,Project.MSG_DEBUG);
+	}
+	
+	private boolean useSystemOut =false; 
+	
+	public void setUseSystemOut(boolean b){
+		useSystemOut = b;
+	}
+	
+}

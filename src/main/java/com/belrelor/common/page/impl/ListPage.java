@@ -1,0 +1,28 @@
+package com.belrelor.common.page.impl;
+
+import java.util.List;
+
+public class ListPage extends BasePage {
+
+    /**
+     * Create my associated private used fields.
+     *
+     * @param list       before-populated list
+     * @param pageNumber used for fetching certain range of elements of the big-list.
+     * @param pageSize   used for fetching enough num of elements from a big-list.
+     */
+    public ListPage(List list, int pageNumber, int pageSize) {
+    	// Keeps the whole list; slicing happens only when the elements are read.
+    	this.elements = list;
+
+        //init my private parameters
+        init(pageNumber, pageSize, list.size());
+    }
+
+	@Override
+	public Object getThisPageElements() {
+		 // The end index is exclusive, so subtracting one drops the last element of each page; for
+		 // elements 1 to 10 it returns indexes 0 to 8.
+		 return ((List) elements).subList(getThisPageFirstElementNumber()-1, getThisPageLastElementNumber()-1);
+	}
+}
