@@ -11,10 +11,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import org.directwebremoting.Converter;
-import org.directwebremoting.MarshallException;
-import org.directwebremoting.OutboundContext;
-import org.directwebremoting.OutboundVariable;
+import org.directwebremoting.dwrp.ObjectOutboundVariable;
+import org.directwebremoting.extend.Converter;
+import org.directwebremoting.extend.MarshallException;
+import org.directwebremoting.extend.OutboundContext;
+import org.directwebremoting.extend.OutboundVariable;
 
 /**
  * <p>
@@ -27,7 +28,7 @@ public class MethodConverter extends BeanConverter implements Converter {
     /** 
      * {@inheritDoc}
      * 
-     * @see org.directwebremoting.Converter#convertOutbound(java.lang.Object, org.directwebremoting.OutboundContext)
+     * @see org.directwebremoting.extend.Converter#convertOutbound(java.lang.Object, org.directwebremoting.OutboundContext)
      */
     public OutboundVariable convertOutbound(Object data, OutboundContext outctx) throws MarshallException {
         // A TreeMap sorts the properties by name, so the output order is stable even though the
@@ -39,16 +40,17 @@ public class MethodConverter extends BeanConverter implements Converter {
             // reported as a MarshallException.
             methodResults = getMethodResults(data);
         } catch (Exception e) {
-            throw new MarshallException(e);
+            throw new MarshallException(data.getClass(), e);
         }
-        OutboundVariable ov = outctx.createOutboundVariable(data);
+        ObjectOutboundVariable ov = new ObjectOutboundVariable(outctx);
+        outctx.put(data, ov);
         for (Iterator it = methodResults.keySet().iterator(); it.hasNext();) {
             Object methodName = it.next();
             Object methodResult = methodResults.get(methodName);
             OutboundVariable nested = getConverterManager().convertOutbound(methodResult, outctx);
             ovs.put(methodName, nested);
         }
-        ConverterUtil.addMapInit(ov, ovs);
+        ov.init(ovs, getJavascript());
         return ov;
     }
 
@@ -63,12 +65,12 @@ public class MethodConverter extends BeanConverter implements Converter {
         Method[] methods = getAllMethods(data);
         Map methodResults = new HashMap();
         for (Method m : methods) {
-            // Every qualifying method is invoked before its name is checked against isAllowed, so
+            // Every qualifying method is invoked before its name is checked against the include/exclude rules, so
             // excluded getters still run.
             if (isAllowInvoke(m)) {
                 Object methodResult = m.invoke(data);
                 String name = convert2JavaBeanPropertyName(m.getName());
-                if (isAllowed(name)) {
+                if (isAllowedByIncludeExcludeRules(name)) {
                     // A getX and an isX method both map to "x"; whichever is visited last wins,
                     // and the order is not defined because the source is a HashSet.
                     methodResults.put(name, methodResult);

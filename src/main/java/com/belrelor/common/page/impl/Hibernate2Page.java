@@ -22,7 +22,7 @@ public class Hibernate2Page extends BasePage {
             scrollableResults.last();
 
             //setup private fields; the row number is zero-based
-            init(pageNumber, pageSize, scrollableResults.getRowNumber() + 1, null);
+            init(pageNumber, pageSize, scrollableResults.getRowNumber() + 1);
 
             //set the paged result set
             elements = query.setFirstResult((this.pageNumber - 1) * this.pageSize)
@@ -47,7 +47,7 @@ public class Hibernate2Page extends BasePage {
     public Hibernate2Page(Query selectQuery, Query countQuery, int pageNumber, int pageSize) {
         try {
             //executing countQuery,
-            init(pageNumber, pageSize, ((Integer) countQuery.uniqueResult()).intValue(), null);
+            init(pageNumber, pageSize, ((Integer) countQuery.uniqueResult()).intValue());
 
             //set the paged result set
             elements = selectQuery.setFirstResult((this.pageNumber - 1) * this.pageSize)
