@@ -38,9 +38,8 @@ public class CriteriaPage extends BasePage {
 			criteria.setResultTransformer(resultTransformer);
 		}
 
-        // Fetches pageSize + 1 rows; for page 2 of size 10 it reads rows 10 to 20, and the extra
-        // row may serve to detect a following page.
+        // Fetches pageSize rows; for page 2 of size 10 it reads rows 10 to 19 (zero-based).
         elements = criteria.setFirstResult((this.pageNumber - 1) * this.pageSize)
-                           .setMaxResults(this.pageSize + 1).list();
+                           .setMaxResults(this.pageSize).list();
     }
 }

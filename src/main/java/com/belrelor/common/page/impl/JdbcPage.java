@@ -1,9 +1,12 @@
 package com.belrelor.common.page.impl;
 
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class JdbcPage extends BasePage{
 
@@ -14,8 +17,10 @@ public class JdbcPage extends BasePage{
      * @param pageNumber The page of this pagination.
      * @param pageSize The amount of elements of this pagination.
      *
+     * Each row becomes a Map from column label to value.
+     *
      * @exception RuntimeException
-     *     Always thrown after the pagination fields are set up.
+     *     Wraps any SQLException.
      */
     public JdbcPage(ResultSet rs, int pageNumber, int pageSize) {
 
@@ -28,8 +33,20 @@ public class JdbcPage extends BasePage{
             //init pagination fields
             init(pageNumber, pageSize, rs.getRow());
 
-            // This constructor always fails after the count has been set up.
-            throw new RuntimeException("需要JDK1.5以上版本才能编译,现在注释掉实现代码");
+            this.elements = populateIntoList(rs, new BusinessObjectCreator() {
+                public Object getBusinessObject(ResultSet row) {
+                    try {
+                        ResultSetMetaData meta = row.getMetaData();
+                        Map map = new HashMap();
+                        for (int i = 1; i <= meta.getColumnCount(); i++) {
+                            map.put(meta.getColumnLabel(i), row.getObject(i));
+                        }
+                        return map;
+                    } catch (SQLException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }, this.pageNumber, this.pageSize);
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
@@ -57,7 +74,7 @@ public class JdbcPage extends BasePage{
             init(pageNumber, pageSize, rs.getRow());
 
             //initialize the paged result set from ResultSet
-            this.elements = populateIntoList(rs, creator, pageNumber, pageSize);
+            this.elements = populateIntoList(rs, creator, this.pageNumber, this.pageSize);
 
         } catch (SQLException e) {
             throw new RuntimeException(e);
@@ -68,9 +85,8 @@ public class JdbcPage extends BasePage{
         List list = new ArrayList();
 
         // Positions on the last row of the previous page so that next() reaches its first row;
-        // page 3 of size 10 moves to row 20 and reads 21 to 30.
-        if(pageNumber > 1)
-            rs.absolute((pageNumber - 1) * pageSize);
+        // page 3 of size 10 moves to row 20 and reads 21 to 30, page 1 moves before the first row.
+        rs.absolute((pageNumber - 1) * pageSize);
 
         int counter = 0;
         while(counter < pageSize){

@@ -21,8 +21,7 @@ public class ListPage extends BasePage {
 
 	@Override
 	public Object getThisPageElements() {
-		 // The end index is exclusive, so subtracting one drops the last element of each page; for
-		 // elements 1 to 10 it returns indexes 0 to 8.
-		 return ((List) elements).subList(getThisPageFirstElementNumber()-1, getThisPageLastElementNumber()-1);
+		 // The end index is exclusive; for elements 1 to 10 it returns indexes 0 to 9.
+		 return ((List) elements).subList(getThisPageFirstElementNumber()-1, getThisPageLastElementNumber());
 	}
 }
