@@ -28,12 +28,13 @@ public class InputPropertiesTask extends BaseTask{
 		System.out.println("press \"Enter\" default use now value");
 		System.out.println("[now value]  |  prompt");
 		Properties  forDebugProperties=new Properties();
+		// One reader for the whole task: a reader per prompt would buffer and lose the next answers.
+		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 		for (Iterator iterator = properties.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry entry = (Map.Entry) iterator.next();
 			String key=(String) entry.getKey();
 			String prompt=(String) entry.getValue();
 			System.out.print("["+key+"="+ StringUtils.nullValue(getProject().getProperty(key))+"] |"+" "+prompt+":");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 			try {
 				String pValue=reader.readLine();
 				// Only an exactly empty line keeps the current value. A line of spaces becomes the
