@@ -48,11 +48,12 @@ public class OSCacheImpl implements ICache {
     //=========================================================================
     public Object get(Object key) throws CacheException {
         try {
-            // NeedsRefreshException is thrown both for a missing key and for a stale entry, so a
-            // miss surfaces as CacheException rather than null.
             return cache.getFromCache(String.valueOf(key));
         } catch (NeedsRefreshException e) {
-            throw new CacheException(e);
+            // Thrown both for a missing key and for a stale entry: the update is cancelled so
+            // other threads do not block on the key, and the miss is returned as null.
+            cache.cancelUpdate(String.valueOf(key));
+            return null;
         }
     }
 
