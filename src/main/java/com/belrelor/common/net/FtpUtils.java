@@ -1,9 +1,14 @@
 package com.belrelor.common.net;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 public class FtpUtils {
@@ -30,14 +35,35 @@ public class FtpUtils {
 	public void upload(File localFile,String remoteFile) throws IOException{
 		//先切换远程文件目录
 		this.changeWorkingDirectories(new File(remoteFile).getParent());
+		this.client.setFileType(FTP.BINARY_FILE_TYPE);
+		InputStream in = new FileInputStream(localFile);
+		try {
+			if (!this.client.storeFile(new File(remoteFile).getName(), in)) { throw new IOException("上传失败 remoteFile=[" + remoteFile + "]"); }
+		} finally {
+			in.close();
+		}
 	}
 	
 	public void download(File localFile,String remoteFile) throws IOException{
-		
+		this.client.setFileType(FTP.BINARY_FILE_TYPE);
+		OutputStream out = new FileOutputStream(localFile);
+		try {
+			if (!this.client.retrieveFile(remoteFile.replace('\\','/'), out)) { throw new IOException("下载失败 remoteFile=[" + remoteFile + "]"); }
+		} finally {
+			out.close();
+		}
 	}
 	
 	public void close(){
-		
+		try {
+			try {
+				this.client.logout();
+			} finally {
+				this.client.disconnect();
+			}
+		} catch (IOException e) {
+			throw new RuntimeException("关闭连接失败", e);
+		}
 	}
 	/**
 	 * 远程多目录进行切换
