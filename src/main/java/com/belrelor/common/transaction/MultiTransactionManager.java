@@ -3,6 +3,7 @@ package com.belrelor.common.transaction;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 
 import org.springframework.transaction.IllegalTransactionStateException;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -162,11 +163,13 @@ public class MultiTransactionManager implements PlatformTransactionManager {
                 return;
             }
         }
-        iter = tmtsList.iterator();
-        // Commits run in list order. When one fails, the earlier ones stay committed and the later
-        // ones are left open, and the exception says not all were committed.
-        while (iter.hasNext()) {
-            TmTsHolder tmts = (TmTsHolder) iter.next();
+        // Commits run in reverse list order, the last opened first: each manager's new transaction
+        // suspended the synchronization of the one opened before it, and its completion resumes it.
+        // When one fails, the ones before it stay committed and the rest are left open, and the
+        // exception says not all were committed.
+        ListIterator reverse = tmtsList.listIterator(tmtsList.size());
+        while (reverse.hasPrevious()) {
+            TmTsHolder tmts = (TmTsHolder) reverse.previous();
             try {
                 tmts.transactionManager.commit(tmts.transactionStatus);
             } catch (TransactionException e) {
@@ -192,13 +195,14 @@ public class MultiTransactionManager implements PlatformTransactionManager {
 
 
     /**
-     * Rollbacks run in list order, and the first failure stops the remaining ones.
+     * Rollbacks run in reverse list order, as commits do, and the first failure stops the remaining
+     * ones.
      */
     public void rollback(TransactionStatus ts) throws TransactionException {
         List tmtsList = ((MultiTranscationStatus) ts).tmtsList();
-        Iterator iter = tmtsList.iterator();
-        while (iter.hasNext()) {
-            TmTsHolder tmts = (TmTsHolder) iter.next();
+        ListIterator reverse = tmtsList.listIterator(tmtsList.size());
+        while (reverse.hasPrevious()) {
+            TmTsHolder tmts = (TmTsHolder) reverse.previous();
             try {
                 tmts.transactionManager.rollback(tmts.transactionStatus);
             } catch (TransactionException e) {
