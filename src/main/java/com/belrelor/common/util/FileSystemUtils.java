@@ -1,5 +1,6 @@
 package com.belrelor.common.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,7 +23,7 @@ public class FileSystemUtils {
     public static String readTextFile(File file) throws IOException {
         InputStream in = new FileInputStream(file);
         try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             IOUtils.copy(in, out);
             return out.toString();
         } finally {

@@ -13,11 +13,10 @@ public class JdbcPage extends BasePage{
     /**
      * Pagination Bean
      * <p/>
+     * Each row becomes a Map from column label to value.
      * @param rs          The ResultSet to be paged.
      * @param pageNumber The page of this pagination.
      * @param pageSize The amount of elements of this pagination.
-     *
-     * Each row becomes a Map from column label to value.
      *
      * @exception RuntimeException
      *     Wraps any SQLException.
