@@ -26,7 +26,7 @@ public class SmbUtilsTest extends TestCase {
                 + "pid directory = %1$s/pid\nncalrpc dir = %1$s/ncalrpc\n[share]\npath = %1$s/share\nguest ok = yes\nread only = no\n", dir);
         File confFile = new File(dir, "smb.conf");
         Files.write(confFile.toPath(), conf.getBytes());
-        Process smbd = new ProcessBuilder("smbd", "--foreground", "-s", confFile.getPath()).redirectErrorStream(true)
+        Process smbd = new ProcessBuilder("/usr/sbin/smbd", "--foreground", "-s", confFile.getPath()).redirectErrorStream(true)
                 .redirectOutput(new File(dir, "smbd.out")).start();
         try {
             for (int i = 0; ; i++) {
