@@ -45,6 +45,7 @@ public class FtpUtilsTest extends TestCase {
             File back = new File(local.getPath() + ".back");
             ftp.download(back, "/a/b/data.bin");
             ftp.close();
+            assertFalse(ftp.client.isConnected());
             assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(new File(home, "a/b/data.bin").toPath())));
             assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(back.toPath())));
 
