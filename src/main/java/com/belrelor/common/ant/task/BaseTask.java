@@ -29,6 +29,14 @@ public class BaseTask extends Task{
 			super.log(msg);
 		}		
 	}
+	// Under ant's launcher System.out/System.err come back here line by line: Task's own log shows
+	// them once, where BaseTask's log would print them again.
+	protected void handleOutput(String output) {
+		super.log(output, Project.MSG_INFO);
+	}
+	protected void handleErrorOutput(String output) {
+		super.log(output, Project.MSG_WARN);
+	}
 	protected void warn(String message){
 		log("WARN: "+" "+message,Project.MSG_WARN);
 	}

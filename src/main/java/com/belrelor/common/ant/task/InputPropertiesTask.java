@@ -40,7 +40,7 @@ public class InputPropertiesTask extends BaseTask{
 				// Only an exactly empty line keeps the current value. A line of spaces becomes the
 				// new value.
 				if("".equals(pValue)){
-					forDebugProperties.setProperty(key,getProject().getProperty(key));
+					forDebugProperties.setProperty(key,StringUtils.nullValue(getProject().getProperty(key)));
 				}else{
 					// Project.setProperty overwrites a value that is already set.
 					getProject().setProperty(key,pValue);

@@ -11,6 +11,7 @@ import junit.framework.TestCase;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DefaultLogger;
+import org.apache.tools.ant.DemuxOutputStream;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Target;
 import org.apache.tools.ant.Task;
@@ -62,20 +63,42 @@ public class AntTasksTest extends TestCase {
         assertTrue(filtered, filtered.contains("build") && !filtered.contains("clean") && !filtered.contains("deploy"));
     }
 
-    public void testInputPropertiesReadsEachAnswerAndKeepsValueOnEmptyLine() throws Exception {
-        project.setProperty("user", "guest");
-        project.setProperty("mail", "guest@localhost");
-        InputPropertiesTask task = new InputPropertiesTask();
-        task.setPromptFile(write("prompt.properties", "user=User\nmail=Mail\n"));
-        InputStream in = System.in;
-        System.setIn(new ByteArrayInputStream("bob\n\n".getBytes()));
+    public void testHelpWithUseSystemOutShowsEachLineOnceUnderAntsLauncher() {
+        HelpTask help = new HelpTask();
+        help.setUseSystemOut(true);
+        help.setProject(project);
+        help.setTaskName("t");
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new DemuxOutputStream(project, false), true));
         try {
-            run(task);
+            help.perform();
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(log.toString(), 2, log.toString().split("Usage").length);
+    }
+
+    private String input(String prompts, String answers) throws Exception {
+        InputPropertiesTask task = new InputPropertiesTask();
+        task.setPromptFile(write("prompt.properties", prompts));
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream(answers.getBytes()));
+        try {
+            return run(task);
         } finally {
             System.setIn(in);
         }
+    }
+
+    public void testInputPropertiesReadsEachAnswerAndKeepsValueOnEmptyLine() throws Exception {
+        project.setProperty("user", "guest");
+        project.setProperty("mail", "guest@localhost");
+        input("user=User\nmail=Mail\n", "bob\n\n");
         String user = project.getProperty("user"), mail = project.getProperty("mail");
         assertTrue(user + " " + mail, "bob".equals(user) ? "guest@localhost".equals(mail) : "guest".equals(user) && "bob".equals(mail));
+        String log = input("fax=Fax\n", "\n");
+        assertNull(project.getProperty("fax"));
+        assertTrue(log, log.contains("input summary:{fax=}"));
     }
 
     private TagReplaceTask tagReplace(String properties) throws Exception {
