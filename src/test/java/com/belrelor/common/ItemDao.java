@@ -22,7 +22,7 @@ public class ItemDao extends HibernateDaoSupport implements DAO {
     }
 
     public void delete(Serializable id) {
-        delete(id instanceof Item ? id : get(id));
+        delete(get(id));
     }
 
     public void delete(Object entity) {

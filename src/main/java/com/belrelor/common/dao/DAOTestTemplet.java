@@ -42,9 +42,7 @@ public abstract class DAOTestTemplet extends AbstractTransactionalSpringContextT
 
     public void testDeleteByEntity() {
         Object entity = getDao().get(getId());
-        // Casts the entity to Serializable, which calls the delete(Serializable id) overload, not
-        // delete(Object).
-        getDao().delete((Serializable) entity);
+        getDao().delete(entity);
         try{
             getDao().get(getId());
             assertNull(entity);
