@@ -65,12 +65,11 @@ public class MethodConverter extends BeanConverter implements Converter {
         Method[] methods = getAllMethods(data);
         Map methodResults = new HashMap();
         for (Method m : methods) {
-            // Every qualifying method is invoked before its name is checked against the include/exclude rules, so
-            // excluded getters still run.
+            // Only methods whose names pass the include/exclude rules are invoked.
             if (isAllowInvoke(m)) {
-                Object methodResult = m.invoke(data);
                 String name = convert2JavaBeanPropertyName(m.getName());
                 if (isAllowedByIncludeExcludeRules(name)) {
+                    Object methodResult = m.invoke(data);
                     // A getX and an isX method both map to "x"; whichever is visited last wins,
                     // and the order is not defined because the source is a HashSet.
                     methodResults.put(name, methodResult);

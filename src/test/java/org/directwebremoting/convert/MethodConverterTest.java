@@ -22,7 +22,7 @@ public class MethodConverterTest extends TestCase {
         }
 
         public String getSecret() {
-            return "hidden";
+            throw new IllegalStateException("hidden");
         }
 
         public String getNote(String key) {

@@ -17,8 +17,8 @@ import org.apache.commons.lang.StringUtils;
 public class DateConverter implements Converter,ToStringConverter {
 
     /**
-     * SimpleDateFormat instances are shared statically and are not thread-safe under concurrent
-     * parse or format.
+     * SimpleDateFormat instances are shared statically and are not thread-safe, so each parse or
+     * format holds the lock of its format.
      */
     private static DateFormat datetimeFormat1=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static DateFormat datetimeFormat2=new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
@@ -42,7 +42,9 @@ public class DateConverter implements Converter,ToStringConverter {
     //=========================================================================
     public String convertToString(Object dt){
         // Expects a Date; any other type fails with a ClassCastException.
-        return defaultToStringDateFormat.format((Date)dt);
+        synchronized (defaultToStringDateFormat) {
+            return defaultToStringDateFormat.format((Date)dt);
+        }
     }
 
     //=========================================================================
@@ -64,7 +66,9 @@ public class DateConverter implements Converter,ToStringConverter {
         while (i<dataFormats.size()) {
             DateFormat dateFormat=(DateFormat)dataFormats.get(i);
             try {
-                return dateFormat.parse(strDate);
+                synchronized (dateFormat) {
+                    return dateFormat.parse(strDate);
+                }
             } catch (ParseException e) {
                 i++;
             }

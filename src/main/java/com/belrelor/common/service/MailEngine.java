@@ -121,7 +121,7 @@ public class MailEngine {
      */
     public void sendMessage(String[] to, String subject, String text, String cc, Resource attatch, String attatchName) throws MessagingException {
 	// Unlike the other overloads, this builds the MimeMessage directly and sends it without a
-	// preparator; the cc argument is never applied.
+	// preparator; a null cc sends to no cc.
 	MimeMessage mimeMessage = mailSender.createMimeMessage();
 
 	// Multipart mode (true) is needed, because addAttachment fails on a message that is not
@@ -129,6 +129,7 @@ public class MailEngine {
 	MimeMessageHelper helper = new MimeMessageHelper(mimeMessage, true, getEncoding());
 
 	helper.setTo(to);
+	if (cc != null) helper.setCc(cc);
 	helper.setText(text);
 	helper.setSubject(subject);
 	helper.addAttachment(attatchName, attatch);

@@ -2,7 +2,10 @@ package com.belrelor.common.converter;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import junit.framework.TestCase;
@@ -61,5 +64,28 @@ public class ConverterRegisterTest extends TestCase {
             fail("no pattern fits");
         } catch (ConversionException expected) {
         }
+    }
+
+    public void testDateConverterOnSeveralThreadsAtOnce() throws Exception {
+        final List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            final String text = "2008-01-0" + (t + 1) + " 10:3" + t + ":00";
+            threads[t] = new Thread() {
+                public void run() {
+                    DateConverter converter = new DateConverter();
+                    try {
+                        for (int i = 0; i < 2000; i++) {
+                            assertEquals(text, converter.convertToString(converter.convert(Date.class, text)));
+                        }
+                    } catch (Throwable e) {
+                        failures.add(e);
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (Thread thread : threads) thread.join();
+        assertEquals(Collections.emptyList(), failures);
     }
 }

@@ -47,7 +47,7 @@ public class MailEngineTest extends TestCase {
             engine.sendMessage(message, "mail.vm", model);
             engine.sendMessage(new String[] {"ann@localhost"}, "app@localhost", "text", "plain body", false);
             engine.sendMessage(new String[] {"ann@localhost"}, "app@localhost", "html", "<b>bold</b>", true);
-            engine.sendMessage(new String[] {"joe@localhost"}, "attachment", "see the file", null, new ByteArrayResource("data".getBytes()), "data.txt");
+            engine.sendMessage(new String[] {"joe@localhost"}, "attachment", "see the file", "cc@localhost", new ByteArrayResource("data".getBytes()), "data.txt");
 
             assertTrue(greenMail.waitForIncomingEmail(10000, 4));
             Map<String, MimeMessage> bySubject = new HashMap<String, MimeMessage>();
@@ -62,6 +62,7 @@ public class MailEngineTest extends TestCase {
             assertTrue(bySubject.get("html").getContentType().startsWith("text/html"));
             Multipart parts = (Multipart) bySubject.get("attachment").getContent();
             assertEquals("joe@localhost", bySubject.get("attachment").getAllRecipients()[0].toString());
+            assertEquals("cc@localhost", bySubject.get("attachment").getRecipients(Message.RecipientType.CC)[0].toString());
             assertEquals("data.txt", parts.getBodyPart(1).getFileName());
             assertEquals("data", parts.getBodyPart(1).getContent().toString());
         } finally {

@@ -58,6 +58,12 @@ public class WebTest extends TestCase {
         MockHttpServletRequest foreign = request("/ctx/a.do", "id", "1");
         foreign.addHeader("Referer", "http://elsewhere.test/page");
         assertFalse(passes(foreign));
+        foreign = request("/ctx/a.do", "id", "1");
+        foreign.addHeader("Referer", "http://localhost:8080/page");
+        assertFalse(passes(foreign));
+        MockHttpServletRequest local = request("/ctx/a.do", "id", "1");
+        local.addHeader("Referer", "http://localhost:80/ctx/b.do");
+        assertTrue(passes(local));
         MockHttpServletRequest upload = request("/ctx/a.do", "id", "1;x");
         upload.setContentType("multipart/form-data");
         assertTrue(passes(upload));
@@ -73,7 +79,8 @@ public class WebTest extends TestCase {
         request.addHeader("Accept-Encoding", "gzip, deflate");
         assertTrue(RequestUtils.isGZIPSupported(request));
         MockHttpServletResponse response = new MockHttpServletResponse();
-        assertFalse(RequestUtils.isNotModified("v1", new Date(), request, response));
+        assertFalse(RequestUtils.isNotModified("v1", new Date(1000), request, response));
+        assertEquals(new Long(1000), response.getHeader("Last-Modified"));
         request.addHeader("If-None-Match", "v1");
         assertTrue(RequestUtils.isNotModified("v1", new Date(), request, response));
         assertEquals(304, response.getStatus());

@@ -95,7 +95,7 @@ public class SecurityFilter implements Filter {
                     String domain = reqUrl.split("/")[2];
                     // 判断reqUrl域名和referer域名是否一致，不一致则非法
                     referer = (referer + "//").substring(referer.indexOf("//") + 2);
-                    if (!referer.startsWith(domain)) {
+                    if (!referer.startsWith(domain + "/")) {
                         if (redirect != null) {
                             ((HttpServletResponse) response).sendRedirect(httpRequest.getContextPath() + redirect);
                         }

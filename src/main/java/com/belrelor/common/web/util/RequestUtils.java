@@ -2,7 +2,6 @@ package com.belrelor.common.web.util;
 
 import com.belrelor.common.util.Assert;
 
-import java.text.DateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -70,7 +69,7 @@ public class RequestUtils
     public static boolean isNotModified(String ETag, Date lastModified, HttpServletRequest request,
             HttpServletResponse response) {
         // 将文件的日期存放在Last-Modified
-        response.setHeader("Last-Modified", DateFormat.getInstance().format(lastModified));
+        response.setDateHeader("Last-Modified", lastModified.getTime());
 
         // 将文件的Etag存放在头文件
         response.setHeader("ETag", ETag);
