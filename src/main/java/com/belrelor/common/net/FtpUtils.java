@@ -26,10 +26,10 @@ public class FtpUtils {
 
 	void init() throws IOException {
 		this.client = new FTPClient();
-		// Connects and logs in inside the constructor, so a failed connection surfaces as an
+		// Connects and logs in inside the constructor, so a failed connection or login surfaces as an
 		// IOException from new.
 		this.client.connect(InetAddress.getByName(this.hostname));
-		this.client.login(username, password);		
+		if (!this.client.login(username, password)) { this.client.disconnect(); throw new IOException("登录失败 username=[" + username + "]"); }
 	}
 	
 	public void upload(File localFile,String remoteFile) throws IOException{

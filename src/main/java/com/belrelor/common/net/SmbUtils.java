@@ -46,18 +46,23 @@ public class SmbUtils {
 	
 	public static void save(SmbFile file, InputStream in) throws IOException {
 		SmbUtils.makeParentDir(file);
-		// If copy throws, the output stream is not closed.
 		SmbFileOutputStream out = new SmbFileOutputStream(file);
-		IOUtils.copy(in, out);
-		out.close();
+		try {
+			IOUtils.copy(in, out);
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
 	 * 保存完以后关掉
 	 */
 	public static void saveAfterClose(SmbFile file, InputStream in) throws IOException{
-		save(file,in);
-		in.close();
+		try {
+			save(file,in);
+		} finally {
+			in.close();
+		}
 	}
 	
 	
@@ -82,8 +87,8 @@ public class SmbUtils {
 	}
 
 	public static SmbFile getSmbFile(SmbFile dir, String smbpath) throws MalformedURLException, UnknownHostException {
-		// Both branches build the same URL, so a leading separator yields a doubled slash.
-		if (smbpath.startsWith("/") || smbpath.startsWith("\\")) return new SmbFile(dir.getCanonicalPath() + "/" + smbpath);
+		// A leading separator is dropped, so it does not double the one put between the two.
+		if (smbpath.startsWith("/") || smbpath.startsWith("\\")) return new SmbFile(dir.getCanonicalPath() + "/" + smbpath.substring(1));
 		else return new SmbFile(dir.getCanonicalPath() + "/" + smbpath);
 	}
 

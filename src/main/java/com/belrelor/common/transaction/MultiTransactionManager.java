@@ -182,13 +182,18 @@ public class MultiTransactionManager implements PlatformTransactionManager {
     public TransactionStatus getTransaction(TransactionDefinition def) throws
         TransactionException {
         // Transactions are opened in the order of the configured list; if one fails, the ones
-        // already opened are not rolled back here.
+        // already opened are rolled back before the failure is thrown on.
         MultiTranscationStatus status = new MultiTranscationStatus();
         Iterator it = transManagerList.iterator();
         while (it.hasNext()) {
             PlatformTransactionManager tm = (PlatformTransactionManager) it.
                 next();
-            status.addTranscationObject(tm, tm.getTransaction(def));
+            try {
+                status.addTranscationObject(tm, tm.getTransaction(def));
+            } catch (RuntimeException e) {
+                rollback(status);
+                throw e;
+            }
         }
         return status;
     }

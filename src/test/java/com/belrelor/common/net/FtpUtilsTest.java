@@ -49,9 +49,8 @@ public class FtpUtilsTest extends TestCase {
             assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(new File(home, "a/b/data.bin").toPath())));
             assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(back.toPath())));
 
-            FtpUtils refused = new FtpUtils(HOST, "user", "wrong");
             try {
-                refused.upload(local, "/a/b/other.bin");
+                new FtpUtils(HOST, "user", "wrong");
                 fail("not logged in");
             } catch (IOException expected) {
             }

@@ -57,7 +57,12 @@ public class InputPropertiesTask extends BaseTask{
 		Properties properties=new Properties();
 		try {
 			// promptFile must be set. A missing or unreadable file fails the build.
-			properties.load(new FileInputStream(promptFile));
+			FileInputStream in = new FileInputStream(promptFile);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			throw new BuildException("Load PromptFile Error",e);
 		}

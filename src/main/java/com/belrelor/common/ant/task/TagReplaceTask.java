@@ -114,7 +114,12 @@ public class TagReplaceTask extends BaseTask {
 		// 会覆盖project属性
 		if (propertiesFile != null) {
 			Properties p = new Properties();
-			p.load(new FileInputStream(propertiesFile));
+			FileInputStream in = new FileInputStream(propertiesFile);
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			result.putAll(p);
 		}
 		// Expands ${...} references inside the values before any tag is replaced.

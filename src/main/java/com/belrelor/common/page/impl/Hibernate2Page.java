@@ -23,6 +23,7 @@ public class Hibernate2Page extends BasePage {
 
             //setup private fields; the row number is zero-based
             init(pageNumber, pageSize, scrollableResults.getRowNumber() + 1);
+            scrollableResults.close();
 
             //set the paged result set
             elements = query.setFirstResult((this.pageNumber - 1) * this.pageSize)

@@ -31,6 +31,7 @@ public class Hibernate3Page extends BasePage implements Page {
 
 			// setup private fields; the row number is zero-based
 			init(pageNumber, pageSize, scrollableResults.getRowNumber() + 1);
+			scrollableResults.close();
 
 			// set the paged result set
 			elements = query.setFirstResult((this.pageNumber - 1) * this.pageSize).setMaxResults(this.pageSize).list();
