@@ -52,16 +52,15 @@ public class MailEngine {
     /**
      * 基于Velocity模板的发送邮件方式.
      */
-    public void sendMessage(SimpleMailMessage simpleMessage, String velocityTemplateLocation, final Map velocityModel) {
+    public void sendMessage(final SimpleMailMessage simpleMessage, final String velocityTemplateLocation, final Map velocityModel) {
 	log.debug("sendMessage() original mail message:" + simpleMessage + " encoding:" + getEncoding());
-	final SimpleMailMessage simpleMessage1 = simpleMessage;
 
 	// The template is merged inside prepare(), so rendering happens whenever the sender calls the
 	// preparator, not when this method returns.
 	MimeMessagePreparator messagePreparator = new MimeMessagePreparator() {
 	    public void prepare(MimeMessage mimeMessage) throws Exception {
 		MimeMailMessage mailMessage = new MimeMailMessage(new MimeMessageHelper(mimeMessage, getEncoding()));
-		simpleMessage1.copyTo(mailMessage);
+		simpleMessage.copyTo(mailMessage);
 		
 		// The model is copied before "encoding" is added, so the caller's map is not changed by
 		// this call.

@@ -92,10 +92,7 @@ public abstract class AbstractTransactionalMockFormFileStrutsTestCase extends Ab
 
 	@Override
 	protected ActionServlet getActionServlet() {
-		ActionServlet result = 
-			StrutsTestUtils.
-				getHasSpringActionServlet(getContextConfigLocation());
-		return result;
+		return StrutsTestUtils.getHasSpringActionServlet(getContextConfigLocation());
 	}
 
 }

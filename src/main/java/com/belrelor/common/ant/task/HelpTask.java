@@ -43,7 +43,6 @@ public class HelpTask extends BaseTask {
 	}
 	@Override
 	public void execute() throws BuildException {
-		getProject().getTargets();
 		log("Usage");
 		List ls = getIncludeTargetNames();
 		
@@ -64,7 +63,7 @@ public class HelpTask extends BaseTask {
 		
 		for (Iterator iterator =getProject().getTargets().entrySet().iterator(); iterator.hasNext();) {
 			 Map.Entry<String, Target> element = (Map.Entry<String, Target>) iterator.next();
-			 Target t = (Target) element.getValue();
+			 Target t = element.getValue();
 			 if(name.equals(t.getName())){
 				 return t;
 			 }
@@ -81,7 +80,7 @@ public class HelpTask extends BaseTask {
 			List result = new ArrayList();
 			for (Iterator iterator =getProject().getTargets().entrySet().iterator(); iterator.hasNext();) {
 				 Map.Entry<String, Target> element = (Map.Entry<String, Target>) iterator.next();
-				 Target t = (Target) element.getValue();
+				 Target t = element.getValue();
 				 result.add(t.getName());
 			}
 			return filterWithExcludeTargets(result);

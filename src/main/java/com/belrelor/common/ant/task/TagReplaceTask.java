@@ -99,7 +99,7 @@ public class TagReplaceTask extends BaseTask {
 		List result = new ArrayList();
 		while (m.find())
 			result.add(src.substring(m.start(), m.end()));
-		return (String[]) (String[]) result.toArray(new String[0]);
+		return (String[]) result.toArray(new String[0]);
 	}
 
 	private Properties getProperties() throws IOException, FileNotFoundException {
