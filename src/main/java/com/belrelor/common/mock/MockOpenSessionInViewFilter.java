@@ -32,12 +32,12 @@ public class MockOpenSessionInViewFilter {
     private static boolean singleSession = true;
     private static SessionFactory sessionFactory;
 
-    public static void setSessionFactory(SessionFactory sessionFactory1) {
-        sessionFactory = sessionFactory1;
+    public static void setSessionFactory(SessionFactory sessionFactory) {
+        MockOpenSessionInViewFilter.sessionFactory = sessionFactory;
     }
 
-    public static void setSingleSession(boolean singleSession1) {
-        singleSession = singleSession1;
+    public static void setSingleSession(boolean singleSession) {
+        MockOpenSessionInViewFilter.singleSession = singleSession;
     }
 
     protected static void closeSession() {

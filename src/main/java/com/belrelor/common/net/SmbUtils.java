@@ -94,20 +94,17 @@ public class SmbUtils {
 
 	/**
 	 *  支持目录也支持文件
-	 *  将filee的内容复制到smbFile里,如果fileee是文件时，在smbFile下新建一个和filee名字一样的文件
-	 *  如果fileee是目录时，目录里的内容将复制到smbFile里
+	 *  将file的内容复制到smbFile里,如果file是文件时，在smbFile下新建一个和file名字一样的文件
+	 *  如果file是目录时，目录里的内容将复制到smbFile里
 	 */
-	public static void copy(File fileee, SmbFile smbFilee) throws IOException {
-		// Final copies so the anonymous visitor can capture them.
-		final File file = fileee;
-		final SmbFile smbFile = smbFilee;
-		if(fileee.isFile()){
+	public static void copy(final File file, final SmbFile smbFile) throws IOException {
+		if(file.isFile()){
 			//文件
-			SmbUtils.saveAfterClose(getSmbFile(smbFile,fileee.getName()), new FileInputStream(fileee));		
+			SmbUtils.saveAfterClose(getSmbFile(smbFile,file.getName()), new FileInputStream(file));		
 		}else{
 			// For a directory only its contents are copied, each mapped to a path relative to the
 			// source root; subdirectories are created before files are written into them.
-			FileSystemUtils.list(fileee, new FileSystemUtils.FileVisitor(){
+			FileSystemUtils.list(file, new FileSystemUtils.FileVisitor(){
 				public void access(File fileInDir) throws IOException {
 					String oppositePath = FileSystemUtils.getOppositePath(file,fileInDir);
 					SmbFile subSmbFile = SmbUtils.getSmbFile(smbFile, oppositePath);
