@@ -52,19 +52,19 @@ public class DateConverter implements Converter,ToStringConverter {
         if (value instanceof String) {
             // An empty string converts to null instead of raising an error.
             if(StringUtils.isEmpty(value.toString()))return null;
-            return parseByDefaultDataFormats((String) value);
+            return parseByDefaultDateFormats((String) value);
         } else {
             throw new ConversionException("cannot convert "+value.getClass()+" to "+type);
         }
     }
 
     //=========================================================================
-    private Date parseByDefaultDataFormats(String strDate) {
+    private Date parseByDefaultDateFormats(String strDate) {
         int i=0;
         // Date-time patterns are listed before date-only ones so "2008-01-02 10:30:00" keeps its
         // time; a date-only pattern would stop at the first part.
-        while (i<dataFormats.size()) {
-            DateFormat dateFormat=(DateFormat)dataFormats.get(i);
+        while (i<dateFormats.size()) {
+            DateFormat dateFormat=(DateFormat)dateFormats.get(i);
             try {
                 synchronized (dateFormat) {
                     return dateFormat.parse(strDate);
@@ -78,16 +78,16 @@ public class DateConverter implements Converter,ToStringConverter {
         throw new ConversionException("cannot convert "+strDate+" to date");
     }
     
-    static List dataFormats=new ArrayList();
+    static List dateFormats=new ArrayList();
     static {
-        dataFormats.add(datetimeFormat1);
-        dataFormats.add(datetimeFormat2);
-        dataFormats.add(datetimeFormat3);
-        dataFormats.add(datetimeFormat4);
-        dataFormats.add(dateFormat1);
-        dataFormats.add(dateFormat2);
-        dataFormats.add(dateFormat3);
-        dataFormats.add(dateFormat4);
+        dateFormats.add(datetimeFormat1);
+        dateFormats.add(datetimeFormat2);
+        dateFormats.add(datetimeFormat3);
+        dateFormats.add(datetimeFormat4);
+        dateFormats.add(dateFormat1);
+        dateFormats.add(dateFormat2);
+        dateFormats.add(dateFormat3);
+        dateFormats.add(dateFormat4);
     }
 
    
