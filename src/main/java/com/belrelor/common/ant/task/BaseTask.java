@@ -11,9 +11,9 @@ public class BaseTask extends Task{
 
 	public void log(String msg, int msgLevel) {
 		if(useSystemOut){
-			// Ant's MSG_ERR is 0 and MSG_WARN is 1, so errors and warnings go to stderr and other
-			// levels to stdout. No level filtering happens here.
-			if(msgLevel<=1){
+			// Errors and warnings go to stderr and other levels to stdout. No level filtering
+			// happens here.
+			if(msgLevel<=Project.MSG_WARN){
 				System.err.println(msg);
 			}else{
 				System.out.println(msg);
